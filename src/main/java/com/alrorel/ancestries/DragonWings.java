@@ -191,10 +191,12 @@ public final class DragonWings {
                         // The slot is emptied before the stack is moved, so the item never sits in
                         // both places.
                         p.setItemSlot(slot, ItemStack.EMPTY);
+                        // Named before add(), which empties the stack it moves.
+                        String name = stack.getHoverName().getString();
                         if (!p.getInventory().add(stack))
                                 p.drop(stack, false);
                         p.sendSystemMessage(Component.literal("A dragon's hide won't take "
-                                        + stack.getHoverName().getString())
+                                        + name)
                                         .withStyle(ChatFormatting.RED), true);
                 }
         }

@@ -182,9 +182,11 @@ public final class SpiderCraft {
 			ItemStack stack = p.getItemBySlot(slot);
 			if (stack.isEmpty()) continue;
 			p.setItemSlot(slot, ItemStack.EMPTY);
+			// Named before add(), which empties the stack it moves.
+			String name = stack.getHoverName().getString();
 			// If the inventory is full, the item is dropped at the player instead of lost.
 			if (!p.getInventory().add(stack)) p.drop(stack, false);
-			p.sendSystemMessage(Component.literal("A spider can't wear " + stack.getHoverName().getString())
+			p.sendSystemMessage(Component.literal("A spider can't wear " + name)
 					.withStyle(ChatFormatting.RED), true);
 		}
 	}

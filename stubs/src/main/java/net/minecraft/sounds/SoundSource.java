@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: the volume category of a sound
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE;
+
+    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
+}

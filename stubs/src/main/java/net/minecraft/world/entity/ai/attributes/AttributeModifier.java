@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: a named change to an attribute's value
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.resources.Identifier;
+
+public record AttributeModifier(Identifier id, double amount, AttributeModifier.Operation operation) {
+    public boolean is(Identifier other) { return id.equals(other); }
+
+    public enum Operation { ADD_VALUE, ADD_MULTIPLIED_BASE, ADD_MULTIPLIED_TOTAL }
+}
