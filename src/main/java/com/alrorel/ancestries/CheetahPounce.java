@@ -120,7 +120,7 @@ public final class CheetahPounce {
         if (armed.isEmpty()) return;
         armed.removeIf(id -> {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
-            return p == null || p.onGround() || !isCheetah(p);
+            return p == null || (p.onGround() && p.getDeltaMovement().y <= 0) || !isCheetah(p);
         });
     }
 }

@@ -158,9 +158,9 @@ public final class EndermiteManager {
         }
 
         s.castsThisBatch++;
-        // Cooldown is 2400 ticks, 120 s; with three casts per batch an Enderman can have up to
-        // nine kin out.
-        s.nextCast = now + CAST_COOLDOWN_TICKS;
+        // Cooldown is 2400 ticks, 120 s, from the cast that fills the batch; with three casts per
+        // batch an Enderman can have up to nine kin out.
+        if (s.castsThisBatch >= MAX_BATCH_CASTS) s.nextCast = now + CAST_COOLDOWN_TICKS;
         player.sendSystemMessage(Component.literal("Warp Kin summoned  (" + s.castsThisBatch
                 + "/" + MAX_BATCH_CASTS + ")").withStyle(ChatFormatting.DARK_PURPLE), true);
     }
