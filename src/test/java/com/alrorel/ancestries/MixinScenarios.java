@@ -4,6 +4,8 @@ import com.alrorel.ancestries.origin.Origins;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.Mob;
 
 /**
  * Runs inside the launcher's class loader, where the mod's mixins are applied; tests call these by name
@@ -38,5 +40,23 @@ public final class MixinScenarios {
         OriginManager.set(plain, Origins.get("dragon"));
         plain.setOnGround(false);
         return new boolean[] {winged.canGlide(), plain.canGlide()};
+    }
+
+    /** Whether setTarget(spider player) took: [cave spider (kin), zombie]. */
+    public static boolean[] kinTargets() {
+        ServerPlayer p = player("Kin");
+        OriginManager.set(p, Origins.get("spider"));
+        Mob kin = EntityTypes.CAVE_SPIDER.create(p.level()), other = EntityTypes.ZOMBIE.create(p.level());
+        kin.setTarget(p);
+        other.setTarget(p);
+        return new boolean[] {kin.getTarget() != null, other.getTarget() != null};
+    }
+
+    /** dampensVibrations(): [spy, dwarf]. */
+    public static boolean[] spySilence() {
+        ServerPlayer spy = player("Silent"), dwarf = player("Loud");
+        OriginManager.set(spy, Origins.get("spy"));
+        OriginManager.set(dwarf, Origins.get("dwarf"));
+        return new boolean[] {spy.dampensVibrations(), dwarf.dampensVibrations()};
     }
 }
