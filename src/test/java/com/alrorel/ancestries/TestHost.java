@@ -2,6 +2,11 @@ package com.alrorel.ancestries;
 
 import com.alrorel.ancestries.origin.Origins;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,6 +22,12 @@ final class TestHost {
     private static int players;
 
     static {
+        // Choices from an earlier run would give the same player names an origin.
+        try {
+            Files.deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("ancestries-origins.json"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Launcher.initialise(TestHost.class.getClassLoader());
         SERVER = new MinecraftServer();
         SERVER.start();
