@@ -50,11 +50,11 @@ public final class VeinMiner {
     private static final Map<UUID, Long> armedUntil = new HashMap<>();
 
     /**
-     * Players currently mid-leap. While present the leap grants fall-damage
-     * immunity via {@link ServerLivingEntityEvents#ALLOW_DAMAGE} —
+     * Players currently mid-leap, each with whether it has been seen airborne since. While present
+     * the leap grants fall-damage immunity via {@link ServerLivingEntityEvents#ALLOW_DAMAGE} —
      * cleared when the player lands or disconnects.
      */
-    private static final Set<UUID> leaping = new HashSet<>();
+    private static final Map<UUID, Boolean> leaping = new HashMap<>();
 
     public static void register() {
         PlayerBlockBreakEvents.AFTER.register(VeinMiner::afterBreak);
@@ -62,16 +62,18 @@ public final class VeinMiner {
         // Expire leap flags on landing or when the player is gone.
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (leaping.isEmpty()) return;
-            leaping.removeIf(id -> {
-                ServerPlayer p = server.getPlayerList().getPlayer(id);
-                // The flag lasts only while the player is airborne at the end of a tick.
-                return p == null || p.onGround();
+            leaping.entrySet().removeIf(e -> {
+                ServerPlayer p = server.getPlayerList().getPlayer(e.getKey());
+                // The leap starts on the ground and the player leaves it only on a later tick, so
+                // the flag ends on the ground only once the player has been seen airborne.
+                if (p != null && !p.onGround()) e.setValue(true);
+                return p == null || p.onGround() && e.getValue();
             });
         });
 
         // Cushion: deny fall damage while a leap flag is active.
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
-            if (entity instanceof ServerPlayer p && leaping.contains(p.getUUID())
+            if (entity instanceof ServerPlayer p && leaping.containsKey(p.getUUID())
                     && source.is(DamageTypeTags.IS_FALL)) {
                 // Only fall damage is denied; all other damage still lands on a leaping player.
                 return false;
@@ -84,7 +86,7 @@ public final class VeinMiner {
 
     /** Flag {@code player} as mid-leap for fall-damage immunity. */
     public static void markLeap(ServerPlayer player) {
-        leaping.add(player.getUUID());
+        leaping.put(player.getUUID(), false);
     }
 
     /** Arm Vein Miner for {@code player} for the configured window. */
