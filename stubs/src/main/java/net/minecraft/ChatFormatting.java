@@ -25,7 +25,6 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    public char getChar() { return code; }
     public boolean isFormat() { return isFormat; }
     public boolean isColor() { return color != null; }
     public Integer getColor() { return color; }

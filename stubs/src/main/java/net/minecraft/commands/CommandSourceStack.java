@@ -37,11 +37,7 @@ public class CommandSourceStack {
         return player;
     }
 
-    public boolean isPlayer() { return player != null; }
-
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-
-    public String getTextName() { return textName; }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         source.sendSystemMessage(message.get());

@@ -21,17 +21,6 @@ public enum Direction {
     public Axis getAxis() { return axis; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
-    public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
-    }
-
     public enum Axis {
         X, Y, Z
     }

@@ -24,8 +24,6 @@ public final class TextColor {
     /** The shared instance for a colour format, or null for a non-colour format. */
     public static TextColor fromLegacyFormat(ChatFormatting format) { return LEGACY.get(format); }
 
-    public static TextColor fromRgb(int rgb) { return new TextColor(rgb, null); }
-
     public int getValue() { return value; }
 
     public String serialize() { return name != null ? name : String.format("#%06X", value); }

@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     // Tag membership as the game's data packs define it, for the types this stand-in has.
@@ -28,12 +27,10 @@ public class DamageSource {
     public DamageSource(ResourceKey<DamageType> type) { this(type, null, null); }
 
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
     public DamageType type() { return new DamageType(type.identifier().getPath()); }
     public String getMsgId() { return type.identifier().getPath(); }
     public boolean is(ResourceKey<DamageType> key) { return type.equals(key); }
     public boolean is(TagKey<DamageType> tag) { return TAGS.getOrDefault(tag, List.of()).contains(type); }
-    public Vec3 getSourcePosition() { return directEntity == null ? null : directEntity.position(); }
 
     @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

@@ -14,7 +14,6 @@ public class DamageSources {
     public DamageSource genericKill() { return of(DamageTypes.GENERIC_KILL); }
     public DamageSource fall() { return of(DamageTypes.FALL); }
     public DamageSource onFire() { return of(DamageTypes.ON_FIRE); }
-    public DamageSource inFire() { return of(DamageTypes.IN_FIRE); }
     public DamageSource lava() { return of(DamageTypes.LAVA); }
     public DamageSource drown() { return of(DamageTypes.DROWN); }
     public DamageSource lightningBolt() { return of(DamageTypes.LIGHTNING_BOLT); }

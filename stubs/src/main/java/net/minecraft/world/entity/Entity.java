@@ -68,13 +68,11 @@ public abstract class Entity {
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }
 
     // Tags and names
     public Set<String> entityTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
     public Component getName() { return customName != null ? customName : type.getDescription(); }
     public boolean hasCustomName() { return customName != null; }
     public Component getCustomName() { return customName; }
@@ -152,7 +150,6 @@ public abstract class Entity {
 
     // Riding, sneaking
     public boolean isPassenger() { return vehicle != null; }
-    public Entity getVehicle() { return vehicle; }
     public boolean startRiding(Entity vehicle) { if (vehicle == this) return false; this.vehicle = vehicle; return true; }
     public void stopRiding() { vehicle = null; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
@@ -161,8 +158,6 @@ public abstract class Entity {
     // Fire, water, air
     public boolean fireImmune() { return type.fireImmune(); }
     public boolean isOnFire() { return !fireImmune() && remainingFireTicks > 0; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public void igniteForSeconds(float seconds) { igniteForTicks((int) Math.floor(seconds * 20f)); }
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) remainingFireTicks = ticks; }
     public void clearFire() { remainingFireTicks = Math.min(0, remainingFireTicks); }

@@ -20,7 +20,6 @@ public abstract class Mob extends LivingEntity {
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
-    public float getDropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085f); }
 
     /** A melee hit with the mob's attack damage, as its attack goal would land it. */
     public boolean doHurtTarget(ServerLevel level, Entity target) {

@@ -14,7 +14,6 @@ public abstract class TamableAnimal extends Animal {
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
 
     public void tame(Player player) { setTame(true, true); setOwner(player); }
-    public boolean isTame() { return tame; }
     public void setTame(boolean tame, boolean applyTamingSideEffects) { this.tame = tame; }
     public void setOwner(LivingEntity owner) { ownerUUID = owner == null ? null : owner.getUUID(); }
     public UUID getOwnerUUID() { return ownerUUID; }

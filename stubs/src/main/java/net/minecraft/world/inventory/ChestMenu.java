@@ -28,10 +28,6 @@ public class ChestMenu extends AbstractContainerMenu {
         for (int col = 0; col < 9; col++) addSlot(new Slot(playerInventory, col, 8 + col * 18, top + 58));
     }
 
-    public Container getContainer() { return container; }
-
-    public int getRowCount() { return containerRows; }
-
     /** Moves the whole stack to the first empty slot of the other part (container or player inventory). */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {

@@ -8,12 +8,6 @@ public enum GameType {
 
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     public boolean isCreative() { return this == CREATIVE; }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-
-    public static GameType byName(String name) {
-        for (GameType t : values()) if (t.getName().equals(name)) return t;
-        return SURVIVAL;
-    }
 
     public void updatePlayerAbilities(Abilities a) {
         a.mayfly = this == CREATIVE || this == SPECTATOR;

@@ -64,7 +64,6 @@ public abstract class Level implements BlockGetter {
     // Time and weather
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
-    public boolean isRaining() { return raining; }
     public void setRaining(boolean raining) { this.raining = raining; }
     public boolean isRainingAt(BlockPos pos) { return raining && canSeeSky(pos); }
     public boolean isBrightOutside() { return dimensionType.hasSkyLight() && Math.floorMod(dayTime, 24000L) < 12000 && !raining; }
@@ -85,7 +84,6 @@ public abstract class Level implements BlockGetter {
         return old != state && !(old == null && state.isAir());
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
     public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
 

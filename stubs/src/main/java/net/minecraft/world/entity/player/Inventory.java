@@ -14,7 +14,6 @@ public class Inventory implements Container {
     public Inventory(Player player) { this.player = player; Arrays.fill(items, ItemStack.EMPTY); }
 
     public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items[selected]; }
 
     /** Merges into matching stacks, then the first free slot; what fits leaves the given stack. */
@@ -41,9 +40,6 @@ public class Inventory implements Container {
     public boolean isEmpty() { return Arrays.stream(items).allMatch(ItemStack::isEmpty); }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY; }
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
-    public ItemStack removeItem(int slot, int count) { return items[slot].isEmpty() ? ItemStack.EMPTY : items[slot].split(count); }
-    public ItemStack removeItemNoUpdate(int slot) { ItemStack s = items[slot]; items[slot] = ItemStack.EMPTY; return s; }
-    public void setChanged() {}
     public boolean stillValid(Player p) { return true; }
     public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }
 }

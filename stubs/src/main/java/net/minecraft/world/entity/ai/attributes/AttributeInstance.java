@@ -25,14 +25,11 @@ public class AttributeInstance {
 
     public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
     public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
-    public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
 
     public void addTransientModifier(AttributeModifier m) {
         if (modifiers.putIfAbsent(m.id(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         onDirty.accept(this);
     }
-
-    public void addPermanentModifier(AttributeModifier m) { addTransientModifier(m); }
 
     public boolean removeModifier(Identifier id) {
         boolean removed = modifiers.remove(id) != null;
