@@ -41,13 +41,6 @@ import org.junit.jupiter.api.Test;
 
 /** Choosing an origin: join, the /origin menu, the vendor, and each origin's passives. */
 class ChoosingTest {
-    /** A player with no origin, even one a choice file of an earlier run gave to this name. */
-    private static ServerPlayer newcomer() {
-        ServerPlayer p = TestHost.player();
-        OriginManager.clear(p);
-        return p;
-    }
-
     private static ServerPlayer rejoin(ServerPlayer p) {
         TestHost.SERVER.disconnect(p);
         return TestHost.SERVER.connect(p.getScoreboardName());
@@ -55,7 +48,7 @@ class ChoosingTest {
 
     @Test
     void joinNagsWithoutAnOriginAndGivesPassivesBackWithOneAndAfterRespawn() {
-        ServerPlayer p = rejoin(newcomer());
+        ServerPlayer p = rejoin(TestHost.player());
         assertTrue(TestHost.told(p, "You have no ancestry yet"));
         Ancestries.config().nagUntilChosen = false;
         try {
@@ -73,7 +66,7 @@ class ChoosingTest {
 
     @Test
     void menuShowsEveryOriginAndLocksInOnePick() {
-        ServerPlayer p = newcomer();
+        ServerPlayer p = TestHost.player();
         TestHost.SERVER.getCommands().performPrefixedCommand(p.createCommandSourceStack(), "/origin");
         OriginSelectMenu menu = assertInstanceOf(OriginSelectMenu.class, p.containerMenu);
         List<Origin> all = new ArrayList<>(Origins.all());
@@ -114,7 +107,7 @@ class ChoosingTest {
 
     @Test
     void vendorTaggedEntityOpensTheMenuOthersAreLeftAlone() {
-        ServerPlayer p = newcomer();
+        ServerPlayer p = TestHost.player();
         Pig vendor = new Pig(EntityTypes.PIG, TestHost.level()), named = new Pig(EntityTypes.PIG, TestHost.level()),
                 plain = new Pig(EntityTypes.PIG, TestHost.level());
         vendor.addTag(OriginNpc.NPC_TAG);
@@ -153,7 +146,7 @@ class ChoosingTest {
     @Test
     void eachOriginsPassivesGoOnAndComeWhollyOffOnChange() {
         // one player through every origin in turn: anything the last one left shows up in the next
-        ServerPlayer p = newcomer();
+        ServerPlayer p = TestHost.player();
         for (Object[] row : PASSIVES) {
             OriginManager.set(p, Origins.get((String) row[0]));
             Map<Object, Object> values = new HashMap<>();

@@ -32,7 +32,6 @@ class CreeperTest {
         int seconds = c.creeperChargedSeconds;
         c.creeperChargedSeconds = 2;
         try {
-            p.setHealth(20); // a choice saved by an earlier run can leave a lower health
             float hp = p.getHealth();
             p.hurt(p.damageSources().explosion(null, null), 5);
             assertEquals(hp, p.getHealth());

@@ -21,7 +21,6 @@ class GestureTest {
     @Test
     void refusalsTellWhy() {
         ServerPlayer p = TestHost.player();
-        OriginManager.clear(p);
         TestHost.sneak(p, 2);
         assertEquals("[action bar] Pick an ancestry first: /origin", p.messages().get(p.messages().size() - 1));
 

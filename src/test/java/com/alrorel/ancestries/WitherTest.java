@@ -41,7 +41,6 @@ class WitherTest {
         ServerLevel l = p.level();
         long time = l.getDayTime();
         try {
-            p.setHealth(20); // a choice saved by an earlier run can leave a lower health
             float hp = p.getHealth();
             p.hurt(p.damageSources().wither(), 4);
             p.addEffect(new MobEffectInstance(MobEffects.WITHER, 100));
