@@ -140,8 +140,8 @@ public final class KeeperMinions {
             }
         }
         if (made > 0) {
-            player.sendSystemMessage(Component.literal(made + " " + beast.label.toLowerCase()
-                    + (made == 1 ? "" : "s") + " answer your call").withStyle(ChatFormatting.DARK_GREEN), true);
+            player.sendSystemMessage(Component.literal(made + " " + (beast.label.toLowerCase()
+                    + (made == 1 ? "" : "s")).replaceFirst("fs$", "ves") + " answer your call").withStyle(ChatFormatting.DARK_GREEN), true);
         }
         return made;
     }

@@ -82,6 +82,8 @@ class ChoosingTest {
             assertEquals(TextColor.fromLegacyFormat(ChatFormatting.RED), warning.getStyle().getColor());
         }
         assertEquals(Items.IRON_PICKAXE, menu.getSlot(0).getItem().getItem());
+        assertTrue(Origins.get("cheetah").description().stream()
+                .anyMatch(line -> line.getString().endsWith("x damage. 45s cooldown - miss and it's wasted.")));
 
         // a shift-click moves nothing; an empty cell, a player slot or outside picks nothing
         menu.quickMoveStack(p, 0);

@@ -30,7 +30,7 @@ class DrownedTest {
     }
 
     @Test
-    void airDrainsOnLandThenDrownsAndWaterRefillsItWithConduitPower() {
+    void airDrainsOnLandThenDrownsADeathRefillsItAndSoDoesWaterWithConduitPower() {
         ServerPlayer p = TestHost.player("drowned");
         int grace = Ancestries.config().drownedLandGraceSeconds * 20;
         TestHost.tick(grace / 2);
@@ -40,6 +40,13 @@ class DrownedTest {
         assertEquals(0, p.getAirSupply());
         assertEquals(20 - Ancestries.config().drownedDrownDamage, p.getHealth());
         assertFalse(p.hasEffect(MobEffects.CONDUIT_POWER));
+        // A death on land: the new life starts with a full tank and its whole grace.
+        ServerPlayer reborn = TestHost.SERVER.respawn(p, false);
+        assertEquals(300, reborn.getAirSupply());
+        TestHost.tick(grace - 20);
+        assertEquals(20, reborn.getHealth());
+        p = reborn;
+        p.setPos(p.getX(), p.getY(), 500.5); // off the shared spawn spot
         water(p, 2);
         TestHost.tick((int) (Ancestries.config().drownedWaterRefillSeconds * 20));
         assertEquals(300, p.getAirSupply());

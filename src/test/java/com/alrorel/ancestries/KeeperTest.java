@@ -31,6 +31,7 @@ class KeeperTest {
         TestHost.sneak(k, 2); // Summon Pack
         List<Wolf> wolves = around(k, Wolf.class);
         assertEquals(3, wolves.size());
+        assertTrue(TestHost.told(k, "3 wolves answer your call"));
         assertTrue(wolves.stream().allMatch(w -> w.isOwnedBy(k) && w.isPersistenceRequired()));
         assertTrue(around(k, Bee.class).isEmpty());
         TestHost.sneak(k, 3);

@@ -64,8 +64,8 @@ public final class CheetahOrigin implements Origin {
                         + c.cheetahSprintBurstCooldownSeconds + "s cooldown."),
                 Component.literal("• Pounce (triple-sneak): leap up; the FIRST hit you land on the"),
                 Component.literal("  way down deals " + (int) c.cheetahPounceMultiplier
-                        + "x damage. " + (c.cheetahPounceCooldownSeconds / 60)
-                        + "-minute cooldown - miss and it's wasted."));
+                        + "x damage. " + c.cheetahPounceCooldownSeconds
+                        + "s cooldown - miss and it's wasted."));
     }
 
     @Override
