@@ -225,10 +225,10 @@ public final class EndermiteManager {
         // Trigger aggro from what the bound Enderman is fighting.
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             // Only one foe is set per pass, and a mob the owner hit takes priority over one that
-            // hit the owner.
+            // hit the owner. Only hits since the last pass count, so an old one can't renew aggro.
             if (countKin(p.getUUID()) == 0 || !isEnderman(p)) continue;
-            LivingEntity attacked = p.getLastHurtMob();
-            LivingEntity attacker = p.getLastHurtByMob();
+            LivingEntity attacked = p.tickCount - p.getLastHurtMobTimestamp() <= 5 ? p.getLastHurtMob() : null;
+            LivingEntity attacker = p.tickCount - p.getLastHurtByMobTimestamp() <= 5 ? p.getLastHurtByMob() : null;
             if (attacked != null && attacked.isAlive() && attacked != p && !isKin(attacked)) setFoe(p.getUUID(), attacked, now);
             else if (attacker != null && attacker.isAlive() && attacker != p && !isKin(attacker)) setFoe(p.getUUID(), attacker, now);
         }
@@ -240,8 +240,9 @@ public final class EndermiteManager {
             var e = it.next();
             Kin data = e.getValue();
             Entity ent = findEntity(server, e.getKey());
-            // An endermite not found alive in any loaded level is dropped from tracking without
-            // being discarded.
+            // A dead endermite is dropped from tracking. One not loaded in any level keeps its
+            // entry, so it is still discarded once it loads again.
+            if (ent == null) continue;
             if (!(ent instanceof Endermite mite) || !mite.isAlive()) {
                 it.remove();
                 continue;

@@ -153,12 +153,13 @@ public final class KeeperMinions {
     private static void tick(MinecraftServer server) {
         long now = server.overworld().getGameTime();
 
-        // The keeper's own blows mark the foe first, else whoever last hurt the keeper.
+        // The keeper's own blows mark the foe first, else whoever last hurt the keeper; only
+        // hits since the last pass count, so an old one can't renew the mark.
         if (server.getTickCount() % 5 == 0) {
             for (ServerPlayer p : server.getPlayerList().getPlayers()) {
                 if (!isKeeper(p)) continue;
-                LivingEntity hit = p.getLastHurtMob();
-                LivingEntity hurtBy = p.getLastHurtByMob();
+                LivingEntity hit = p.tickCount - p.getLastHurtMobTimestamp() <= 5 ? p.getLastHurtMob() : null;
+                LivingEntity hurtBy = p.tickCount - p.getLastHurtByMobTimestamp() <= 5 ? p.getLastHurtByMob() : null;
                 if (hit != null && hit.isAlive() && hit != p && !isMinion(hit)) setFoe(p.getUUID(), hit, now);
                 else if (hurtBy != null && hurtBy.isAlive() && hurtBy != p && !isMinion(hurtBy)) setFoe(p.getUUID(), hurtBy, now);
             }
@@ -168,8 +169,10 @@ public final class KeeperMinions {
         while (it.hasNext()) {
             Map.Entry<UUID, Minion> e = it.next();
             UUID ownerId = e.getValue().owner;
-            // Dead or missing beasts are forgotten.
-            if (!(findEntity(server, e.getKey()) instanceof Mob beast) || !beast.isAlive()) { it.remove(); continue; }
+            // Dead beasts are forgotten; one not loaded in any level is kept until it loads again.
+            Entity found = findEntity(server, e.getKey());
+            if (found == null) continue;
+            if (!(found instanceof Mob beast) || !beast.isAlive()) { it.remove(); continue; }
             ServerPlayer owner = server.getPlayerList().getPlayer(ownerId);
             if (owner == null || !isKeeper(owner)) { beast.discard(); it.remove(); continue; }
 

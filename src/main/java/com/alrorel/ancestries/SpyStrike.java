@@ -180,8 +180,11 @@ public final class SpyStrike {
         float excess = target.getHealth() - ONE_HEART;
         if (excess > 0) {
             // The source is this spy, so the ALLOW_DAMAGE listener in register sees the spy as
-            // attacker. A hidden spy's vanish breaks on the strike itself.
-            target.hurt(p.damageSources().playerAttack(p), excess);
+            // attacker. A hidden spy's vanish breaks on the strike itself. Armour, Resistance and
+            // i-frames lessen the hurt, so a hit that lands leaves the target at one heart.
+            if (target.hurt(p.damageSources().playerAttack(p), excess) && target.getHealth() > ONE_HEART) {
+                target.setHealth(ONE_HEART);
+            }
         }
         target.addEffect(new MobEffectInstance(MobEffects.POISON,
                 Ancestries.config().spyAssassinatePoisonSeconds * 20, 0, false, true, true));

@@ -44,8 +44,10 @@ public final class WitherAura {
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(WitherAura::tick);
 
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
-                end(handler.player));
+        // Keyed on charges like tick, so flight granted elsewhere survives a logout.
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            if (charges.containsKey(handler.player.getUUID())) end(handler.player);
+        });
 
         // Immune to wither damage.
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) ->

@@ -141,8 +141,9 @@ public final class WitherHounds {
         if (server.getTickCount() % 5 == 0) {
             for (ServerPlayer p : server.getPlayerList().getPlayers()) {
                 if (!isWither(p) || countHounds(p.getUUID()) == 0L) continue;
-                LivingEntity hit = p.getLastHurtMob();
-                LivingEntity hurtBy = p.getLastHurtByMob();
+                // Only hits since the last pass count, so an old one can't renew the mark.
+                LivingEntity hit = p.tickCount - p.getLastHurtMobTimestamp() <= 5 ? p.getLastHurtMob() : null;
+                LivingEntity hurtBy = p.tickCount - p.getLastHurtByMobTimestamp() <= 5 ? p.getLastHurtByMob() : null;
                 // The wither's own last target wins over whoever last hurt it.
                 if (hit != null && hit.isAlive() && hit != p && !isHound(hit)) {
                     setFoe(p.getUUID(), hit, now);

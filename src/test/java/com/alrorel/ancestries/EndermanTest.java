@@ -5,15 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Endermite;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.dimension.DimensionType;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,9 +63,15 @@ class EndermanTest {
         TestHost.sneak(p, 3);
         assertTrue(TestHost.told(p, "Warp Kin: locked (9 kin still out)"));
         assertEquals(9, kin(p).size());
+        // A kin whose chunk unloads (a level the server doesn't hold) is still discarded when it loads again.
+        Endermite away = first.get(0);
+        away.teleportTo(new ServerLevel(TestHost.SERVER, Level.END, new DimensionType(false)), 0, 64, 0, Set.of(), 0, 0, false);
         // Kin live a minute; once all are gone the batch re-arms, the cooldown still running.
         TestHost.tick(1200);
         assertTrue(kin(p).isEmpty());
+        away.teleportTo(LEVEL, p.getX(), 64, 0.5, Set.of(), 0, 0, false);
+        TestHost.tick(5);
+        assertTrue(away.isRemoved());
         TestHost.sneak(p, 3);
         assertTrue(TestHost.told(p, "s  (0/3)"));
     }
@@ -81,6 +91,11 @@ class EndermanTest {
         assertTrue(a.doHurtTarget(LEVEL, foe));
         TestHost.tick(5);
         assertTrue(kin.stream().allMatch(m -> m.getTarget() == foe));
+        // A later attacker takes over from the Enderman's old blow.
+        Zombie biter = EntityTypes.ZOMBIE.spawn(LEVEL, p.blockPosition().offset(-3, 0, 0), EntitySpawnReason.COMMAND);
+        biter.doHurtTarget(LEVEL, p);
+        TestHost.tick(5);
+        assertTrue(kin.stream().allMatch(m -> m.getTarget() == biter));
         TestHost.SERVER.disconnect(p);
         assertTrue(kin.stream().allMatch(Endermite::isRemoved));
     }

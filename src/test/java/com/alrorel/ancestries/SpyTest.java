@@ -50,6 +50,7 @@ class SpyTest {
             TestHost.tick(40);
             TestHost.sneak(p, 3);
             float exhaustion = p.getExhaustionLevel();
+            z.hurt(p.damageSources().generic(), 4); // its i-frames lessen the strike's hurt
             p.connection.handleAttack(z);
             assertEquals(2f, z.getHealth());
             assertTrue(z.hasEffect(MobEffects.POISON));

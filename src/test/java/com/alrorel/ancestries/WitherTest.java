@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 class WitherTest {
     private static List<WitherSkeleton> hounds(ServerPlayer p) {
         return p.level().getEntitiesOfClass(WitherSkeleton.class, p.getBoundingBox().inflate(20),
-                h -> h.entityTags().contains("ancestries_wither_hound"));
+                h -> h.isAlive() && h.entityTags().contains("ancestries_wither_hound"));
     }
 
     /** Health lost over one second, in which the burn check runs once. */
@@ -115,6 +115,14 @@ class WitherTest {
             assertEquals(hp, p.getHealth());
             Zombie z = EntityTypes.ZOMBIE.spawn(p.level(), p.blockPosition().offset(3, 0, 0), EntitySpawnReason.COMMAND);
             assertTrue(h.doHurtTarget(p.level(), z), "others are fair game");
+            // The wither's old blow gives way to a later attacker.
+            TestHost.tick(10); // past the zombie's i-frames
+            p.connection.handleAttack(z);
+            TestHost.tick(5);
+            Zombie biter = EntityTypes.ZOMBIE.spawn(p.level(), p.blockPosition().offset(-3, 0, 0), EntitySpawnReason.COMMAND);
+            biter.doHurtTarget(p.level(), p);
+            TestHost.tick(5);
+            assertTrue(hounds(p).stream().allMatch(x -> x.getTarget() == biter));
 
             h.setPos(p.getX() + 40, p.getY(), p.getZ());
             TestHost.tick(1);

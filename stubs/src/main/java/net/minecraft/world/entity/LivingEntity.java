@@ -36,7 +36,7 @@ public abstract class LivingEntity extends Entity {
     private float health, lastHurt;
     private boolean fallFlying;
     private LivingEntity lastHurtByMob, lastHurtMob;
-    private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
+    private int lastHurtByMobTimestamp, lastHurtMobTimestamp, deathTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -58,7 +58,8 @@ public abstract class LivingEntity extends Entity {
         if (isDeadOrDying()) tickDeath();
     }
 
-    protected void tickDeath() { remove(RemovalReason.KILLED); }
+    /** A dead body stays 20 ticks, as the game shows its death, then leaves its level. */
+    protected void tickDeath() { if (++deathTime >= 20) remove(RemovalReason.KILLED); }
 
     // Health and damage
     public float getHealth() { return health; }
@@ -97,7 +98,7 @@ public abstract class LivingEntity extends Entity {
 
     protected void actuallyHurt(DamageSource source, float amount) { setHealth(health - amount); }
 
-    /** Called once when health reaches zero; a dead non-player leaves its level on its next tick. */
+    /** Called once when health reaches zero; a dead non-player leaves its level 20 ticks later. */
     public void die(DamageSource source) {}
 
     public boolean causeFallDamage(double distance, float multiplier, DamageSource source) {
@@ -108,7 +109,9 @@ public abstract class LivingEntity extends Entity {
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; lastHurtByMobTimestamp = tickCount; }
+    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public LivingEntity getLastHurtMob() { return lastHurtMob; }
+    public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
     public void setLastHurtMob(Entity e) {
         if (e instanceof LivingEntity l) { lastHurtMob = l; lastHurtMobTimestamp = tickCount; }
     }
