@@ -15,9 +15,7 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Endermite;
 import net.minecraft.world.entity.monster.zombie.Zombie;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.dimension.DimensionType;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,9 +61,9 @@ class EndermanTest {
         TestHost.sneak(p, 3);
         assertTrue(TestHost.told(p, "Warp Kin: locked (9 kin still out)"));
         assertEquals(9, kin(p).size());
-        // A kin whose chunk unloads (a level the server doesn't hold) is still discarded when it loads again.
+        // A kin whose chunk unloads is still discarded when it loads again.
         Endermite away = first.get(0);
-        away.teleportTo(new ServerLevel(TestHost.SERVER, Level.END, new DimensionType(false)), 0, 64, 0, Set.of(), 0, 0, false);
+        away.teleportTo(TestHost.unloaded(), 0, 64, 0, Set.of(), 0, 0, false);
         // Kin live a minute; once all are gone the batch re-arms, the cooldown still running.
         TestHost.tick(1200);
         assertTrue(kin(p).isEmpty());

@@ -10,15 +10,12 @@ import com.alrorel.ancestries.origin.Origins;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.bee.Bee;
 import net.minecraft.world.entity.animal.wolf.Wolf;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.dimension.DimensionType;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,9 +46,8 @@ class KeeperTest {
         KeeperMinions.cycle(k);
         KeeperMinions.summon(k);
         KeeperMinions.summon(k); // 6 wolves: the cap
-        // A wolf whose chunk unloads (a level the server doesn't hold) still counts.
-        around(k, Wolf.class).get(0).teleportTo(new ServerLevel(TestHost.SERVER, Level.END, new DimensionType(false)),
-                0, 64, 0, Set.of(), 0, 0, false);
+        // A wolf whose chunk unloads still counts.
+        around(k, Wolf.class).get(0).teleportTo(TestHost.unloaded(), 0, 64, 0, Set.of(), 0, 0, false);
         TestHost.sneak(k, 2);
         assertTrue(TestHost.told(k, "Summon Pack: 6/6 wolves/skeletons out"));
         assertEquals(5, around(k, Wolf.class).size());

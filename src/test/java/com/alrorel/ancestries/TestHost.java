@@ -10,6 +10,8 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
 
 import standin.Launcher;
 
@@ -37,6 +39,11 @@ final class TestHost {
 
     static ServerLevel level() {
         return SERVER.overworld();
+    }
+
+    /** A level the server doesn't hold: an entity moved there is as if its chunk had unloaded. */
+    static ServerLevel unloaded() {
+        return new ServerLevel(SERVER, Level.END, new DimensionType(false));
     }
 
     static ServerPlayer player() {
