@@ -15,6 +15,7 @@ import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ColorParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -25,6 +26,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -143,8 +145,7 @@ public final class CreeperBlast {
                         ServerLevel level = p.level();
                         // clear the invulnerability frames so the burst lands
                         // on top of the hit that just happened
-                        net.minecraft.world.damagesource.DamageSource src = level.damageSources()
-                                        .explosion(p, p);
+                        DamageSource src = level.damageSources().explosion(p, p);
                         target.invulnerableTime = 0;
                         target.hurt(src, dmg);
                         // The splash area is an axis-aligned box around the target, not a sphere.
@@ -225,8 +226,7 @@ public final class CreeperBlast {
                                 player.getZ(), 1, 0, 0, 0, 0);
                 if (chargedBlast) {
                         level.sendParticles(
-                                        net.minecraft.core.particles.ColorParticleOption.create(ParticleTypes.FLASH,
-                                                        0xFFFFFF),
+                                        ColorParticleOption.create(ParticleTypes.FLASH, 0xFFFFFF),
                                         player.getX(), player.getY() + 0.5, player.getZ(), 1, 0, 0, 0, 0);
                 }
                 level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.GENERIC_EXPLODE,

@@ -14,6 +14,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,6 +22,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -65,7 +67,7 @@ public final class DragonWings {
                 return o != null && "dragon".equals(o.id());
         }
 
-        public static boolean hasWings(net.minecraft.world.entity.player.Player player) {
+        public static boolean hasWings(Player player) {
                 Long until = wingsUntil.get(player.getUUID());
                 return until != null && player.level().getGameTime() < until;
         }
@@ -184,8 +186,7 @@ public final class DragonWings {
                                 continue;
                         // Registry ids have the form namespace:path and must match the list
                         // entries exactly.
-                        String key = net.minecraft.core.registries.BuiltInRegistries.ITEM
-                                        .getKey(stack.getItem()).toString();
+                        String key = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
                         if (!blocked.contains(key))
                                 continue;
                         // The slot is emptied before the stack is moved, so the item never sits in

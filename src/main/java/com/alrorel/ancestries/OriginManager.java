@@ -96,7 +96,7 @@ public final class OriginManager {
 				chosen = new HashMap<>();
 			}
 		} catch (IOException | RuntimeException e) {
-			Ancestries.LOGGER.error("[{}] failed to read {} - starting empty", "ancestries", p, e);
+			Ancestries.LOGGER.error("[{}] failed to read {} - starting empty", Ancestries.MOD_ID, p, e);
 			chosen = new HashMap<>();
 		}
 	}
@@ -109,7 +109,7 @@ public final class OriginManager {
 			Files.createDirectories(p.getParent());
 			Files.writeString(p, GSON.toJson(chosen));
 		} catch (IOException e) {
-			Ancestries.LOGGER.error("[{}] failed to write {}", "ancestries", p, e);
+			Ancestries.LOGGER.error("[{}] failed to write {}", Ancestries.MOD_ID, p, e);
 		}
 	}
 }

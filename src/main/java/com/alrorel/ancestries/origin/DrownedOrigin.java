@@ -47,8 +47,8 @@ public final class DrownedOrigin implements Origin {
                 Component.literal("• Dolphin's Grace, full-speed underwater mining, glides through water"),
                 Component.literal("• Conduit Power (night vision) while fully submerged"),
                 Component.literal("• Permanent Night Vision; Drowned mobs treat you as kin (never attack you)"),
-                Component.literal("• Tide Dash (double-sneak, in water): shoot forward ~"
-                        + 10 + " blocks. " + Ancestries.config().drownedDashCooldownSeconds + "s."));
+                Component.literal("• Tide Dash (double-sneak, in water): shoot forward ~10 blocks. "
+                        + Ancestries.config().drownedDashCooldownSeconds + "s."));
     }
 
     @Override
