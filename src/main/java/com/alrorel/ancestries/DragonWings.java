@@ -179,7 +179,7 @@ public final class DragonWings {
                 List<String> blocked = Ancestries.config().dragonBlockedArmor;
                 // A null or empty list blocks nothing.
                 if (blocked == null || blocked.isEmpty())
-                        return; // nothing is blocked
+                        return;
                 for (EquipmentSlot slot : ARMOR_SLOTS) {
                         ItemStack stack = p.getItemBySlot(slot);
                         if (stack.isEmpty())

@@ -27,12 +27,12 @@ import net.minecraft.world.effect.MobEffects;
  */
 public final class DrownedTide {
 
+    private DrownedTide() {}
+
     /**
      * Entries exist only for Drowned players with powers active; a missing entry reads as a full
      * tank.
      */
-    private DrownedTide() {}
-
     private static final Map<UUID, Double> landAir = new HashMap<>(); // fractional air while on land
     private static final Map<UUID, Long> dashUntil = new HashMap<>(); // game-time a combat dash ends
 

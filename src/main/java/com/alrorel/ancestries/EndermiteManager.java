@@ -49,7 +49,7 @@ public final class EndermiteManager {
 
     /** A kin lives at most this long, then poofs. */
     private static final int LIFETIME_TICKS = 20 * 60;
-    /** After the 3-kin summon, the re-summon cooldown. */
+    /** Re-summon cooldown, counted from the cast that fills a batch. */
     private static final int CAST_COOLDOWN_TICKS = 20 * 120;
     /** Summons per batch before it locks until the Enderman's kin are gone. */
     private static final int MAX_BATCH_CASTS = 3;

@@ -56,7 +56,6 @@ public final class OriginMenu {
 
 	/** Called from the menu's click, already on the server thread. */
 	public static void pick(ServerPlayer player, Origin origin) {
-		// Re-check at pick time too - guards against a stale, repeated click.
 		Origin existing = OriginManager.get(player);
 		// Checked again here because a second click can be queued before the first pick is stored.
 		if (existing != null) {

@@ -197,7 +197,7 @@ public final class SpyStrike {
                 SoundEvents.PLAYER_ATTACK_CRIT, SoundSource.PLAYERS, 1.0f, 0.6f);
         p.sendSystemMessage(Component.literal("Assassinate!").withStyle(ChatFormatting.YELLOW), true);
 
-        // FAIL cancels the vanilla attack, so the excess hurt below is the only damage the strike
+        // FAIL cancels the vanilla attack, so the excess hurt above is the only damage the strike
         // deals.
         return InteractionResult.FAIL; // swallow the vanilla hit
     }

@@ -57,7 +57,7 @@ public final class WitherHounds {
     /** Who each hound is bound to: hound uuid -> owner uuid. */
     private static final Map<UUID, UUID> houndOwner = new HashMap<>();
 
-    /** Per owner: the game tick at which the missing hounds are summoned. */
+    /** Owners whose first, 2-second summon is scheduled or done; later top-ups wait the configured delay. */
     private static final Set<UUID> established = new HashSet<>();
 
     /** Each wither's recent foe: foe uuid + expiry tick, from the wither's own blows or the blows it took. */
