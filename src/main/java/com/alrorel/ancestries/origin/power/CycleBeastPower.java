@@ -15,8 +15,8 @@ public final class CycleBeastPower implements Power {
 
     @Override
     public boolean activate(ServerPlayer player) {
-        KeeperMinions.Beast now = KeeperMinions.cycle(player);
-        player.sendSystemMessage(Component.literal("Now summoning: " + now.label)
+        KeeperMinions.Beast next = KeeperMinions.cycle(player);
+        player.sendSystemMessage(Component.literal("Now summoning: " + next.label)
                 .withStyle(ChatFormatting.GREEN), true);
         // Always false, so under the Power contract this never counts as going off, though the
         // selection has already changed.

@@ -30,8 +30,8 @@ public final class DoubleJumpPower implements Power {
 
     @Override public boolean activate(ServerPlayer player) {
         // Shows the count returned by grantJumps.
-        int now = WitherAura.grantJumps(player);
-        player.sendSystemMessage(Component.literal("Double jumps banked: " + now)
+        int banked = WitherAura.grantJumps(player);
+        player.sendSystemMessage(Component.literal("Double jumps banked: " + banked)
                 .withStyle(ChatFormatting.DARK_GRAY), true);
         return true;
     }
