@@ -54,7 +54,6 @@ public class MinecraftServer implements CommandSource {
 
     public void start() {
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
-        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
     /** Fires SERVER_STOPPING, then disconnects everyone. */

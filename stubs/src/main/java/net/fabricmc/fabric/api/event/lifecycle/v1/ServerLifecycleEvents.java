@@ -14,11 +14,6 @@ public final class ServerLifecycleEvents {
                 for (ServerStarting l : listeners) l.onServerStarting(server);
             });
 
-    public static final Event<ServerStarted> SERVER_STARTED = EventFactory.createArrayBacked(ServerStarted.class,
-            listeners -> server -> {
-                for (ServerStarted l : listeners) l.onServerStarted(server);
-            });
-
     public static final Event<ServerStopping> SERVER_STOPPING = EventFactory.createArrayBacked(ServerStopping.class,
             listeners -> server -> {
                 for (ServerStopping l : listeners) l.onServerStopping(server);
@@ -27,11 +22,6 @@ public final class ServerLifecycleEvents {
     @FunctionalInterface
     public interface ServerStarting {
         void onServerStarting(MinecraftServer server);
-    }
-
-    @FunctionalInterface
-    public interface ServerStarted {
-        void onServerStarted(MinecraftServer server);
     }
 
     @FunctionalInterface
